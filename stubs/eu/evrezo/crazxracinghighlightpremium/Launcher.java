@@ -1,6 +1,5 @@
-// The start: stands in for the device. It launches the app's launcher activity as Android would,
-// plays the GL thread's part, which Robolectric's GLSurfaceView never runs, and prints the
-// engine's calls. Run with: mvn -q test -Dtest=Launcher
+// The start, standing in for the device: launches the app's launcher activity, plays the GL
+// thread's part (Robolectric never runs it) and prints the engine's calls.
 package eu.evrezo.crazxracinghighlightpremium;
 
 import android.app.Activity;
