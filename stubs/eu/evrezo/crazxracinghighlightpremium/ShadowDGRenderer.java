@@ -48,4 +48,9 @@ public class ShadowDGRenderer {
 	protected static void AndroidSendStrToGameUI( String str, int ID ) {
 		m_Calls.add("AndroidSendStrToGameUI " + str + " " + ID);
 	}
+	
+	@Implementation
+	protected static void AndroidAccelerometer( float x, float y, float z ) {
+		m_Calls.add("AndroidAccelerometer " + x + " " + y + " " + z);
+	}
 }

@@ -207,6 +207,7 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	
 	public static native void BackFromJava(int nType);
 	public static native void AndroidSendStrToGameUI(String str, int ID);
+	static native void AndroidAccelerometer(float x, float y, float z);
 	
 	public void InitAD( int idx ) {
 		
