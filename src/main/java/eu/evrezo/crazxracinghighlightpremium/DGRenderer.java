@@ -191,7 +191,7 @@ class DGRenderer implements GLSurfaceView.Renderer {
 		// Returned when the setting is missing or reading it throws.
 		String user_name = "UserName";
 		try{ 
-			String c = android.provider.Settings.System.getString(m_Activity.getContentResolver(), android.provider.Settings.System.NAME); 
+			String c = android.provider.Settings.Global.getString(m_Activity.getContentResolver(), android.provider.Settings.Global.DEVICE_NAME); 
 			if ( null != c )
 				user_name = c;
 		}catch( Throwable t ) {}

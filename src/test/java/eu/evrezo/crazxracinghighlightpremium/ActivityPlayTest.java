@@ -67,7 +67,7 @@ public class ActivityPlayTest {
 	
 	@Test
 	public void EngineInitRunsOnceOnFirstNonZeroSize() {
-		Settings.System.putString(m_Activity.getContentResolver(), Settings.System.NAME, "Ann");
+		Settings.Global.putString(m_Activity.getContentResolver(), Settings.Global.DEVICE_NAME, "Ann");
 		m_Renderer.onSurfaceChanged(null, 0, 480);
 		assertEquals(List.of(), m_Calls);
 		
