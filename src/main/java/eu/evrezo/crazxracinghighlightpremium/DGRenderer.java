@@ -24,7 +24,7 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	public void SetGameUITextFromDeviceID( int ID ) {
 		// The ID is read from the secure settings table using the System getString call, then sent
 		// to the game UI under the caller's ID.
-		String UniqueDeviceID = android.provider.Settings.System.getString(m_Activity.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID); 
+		String UniqueDeviceID = Settings.System.getString(m_Activity.getContentResolver(),Settings.Secure.ANDROID_ID); 
 		 
 		AndroidSendStrToGameUI(UniqueDeviceID, ID);
 	} 
@@ -191,7 +191,7 @@ class DGRenderer implements GLSurfaceView.Renderer {
 		// Returned when the setting is missing or reading it throws.
 		String user_name = "UserName";
 		try{ 
-			String c = android.provider.Settings.Global.getString(m_Activity.getContentResolver(), android.provider.Settings.Global.DEVICE_NAME); 
+			String c = Settings.Global.getString(m_Activity.getContentResolver(), Settings.Global.DEVICE_NAME); 
 			if ( null != c )
 				user_name = c;
 		}catch( Throwable t ) {}
