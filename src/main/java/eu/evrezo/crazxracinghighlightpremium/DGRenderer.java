@@ -173,10 +173,10 @@ class DGRenderer implements GLSurfaceView.Renderer {
 		ActivityPlay.mHandler.sendMessage(play_music_msg);
 	}
 	public void StopMusic(){
-		Message play_music_msg = ActivityPlay.mHandler.obtainMessage();
-		play_music_msg.what = 25;
+		Message stop_music_msg = ActivityPlay.mHandler.obtainMessage();
+		stop_music_msg.what = 25;
 		
-		ActivityPlay.mHandler.sendMessage(play_music_msg);
+		ActivityPlay.mHandler.sendMessage(stop_music_msg);
 	}
 	
 	public void DownloadFileFromURL( String URL, float total_timeout, String file_name ){
@@ -191,9 +191,9 @@ class DGRenderer implements GLSurfaceView.Renderer {
 		// Returned when the setting is missing or reading it throws.
 		String user_name = "UserName";
 		try{ 
-			String c = Settings.Global.getString(m_Activity.getContentResolver(), Settings.Global.DEVICE_NAME); 
-			if ( null != c )
-				user_name = c;
+			String device_name = Settings.Global.getString(m_Activity.getContentResolver(), Settings.Global.DEVICE_NAME); 
+			if ( null != device_name )
+				user_name = device_name;
 		}catch( Throwable t ) {}
 		
 		return user_name;
@@ -295,22 +295,22 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	public void CheckInit(){
 	
 		if ( !m_EngineInitialized ) {
-			String lang = "00";
+			String country = "00";
 			try{
 				if (Build.VERSION.SDK_INT<24) {
-					lang = m_Activity.getResources().getConfiguration().locale.getCountry();
+					country = m_Activity.getResources().getConfiguration().locale.getCountry();
 				}else{ 
-					lang = m_Activity.getResources().getConfiguration().getLocales().get(0).getCountry();
+					country = m_Activity.getResources().getConfiguration().getLocales().get(0).getCountry();
 				}
-				if ( lang.length() < 2 )
-					lang = "00"; 				
+				if ( country.length() < 2 )
+					country = "00"; 				
 			}catch( Throwable y ) {
 				
 			}
 			
-			// The country code is passed as two chars, so lang must hold at least two characters;
+			// The country code is passed as two chars, so country must hold at least two characters;
 			// any lookup failure or shorter code falls back to "00".
-			AndroidInit (m_Width, m_Height, lang.charAt(0), lang.charAt(1), getUserName() );
+			AndroidInit (m_Width, m_Height, country.charAt(0), country.charAt(1), getUserName() );
     		// Resetting the start time makes the first frame skip the frame-rate sleep.
     		m_StartTime=0;
     		EndInit();
